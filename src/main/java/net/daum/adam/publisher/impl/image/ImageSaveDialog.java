@@ -2,7 +2,7 @@
  * Shows a dialog that previews a downloaded image and lets the user store it in the device media
  * store, with a limited number of retries. The constructor builds and shows the dialog at once in
  * the progress state, with the save button disabled. Server responses arrive through
- * handleResponse: a 200 body becomes a bitmap and the success state, and any other status becomes
+ * handle: a 200 body becomes a bitmap and the success state, and any other status becomes
  * the failure state. In the failure state the positive button sends a retry request to the
  * Location header URL, with this same object as handler. updateState is the one place that maps a
  * state to the icon, the message and the positive button.
@@ -29,7 +29,6 @@ import java.util.List;
 import net.daum.adam.common.http.HttpRequest;
 import net.daum.adam.common.http.HttpResponse;
 import net.daum.adam.common.http.ResponseHandler;
-import net.daum.adam.common.util.Base64Util;
 import net.daum.adam.common.util.StringUtils;
 
 final class ImageSaveDialog extends ResponseHandler {
@@ -145,7 +144,7 @@ final class ImageSaveDialog extends ResponseHandler {
           }
         }).show();
 
-    // The image view's parent is kept so handleResponse can walk up the layout and hide the
+    // The image view's parent is kept so handle can walk up the layout and hide the
     // message area.
     container = (FrameLayout) imageView.getParent();
     // positiveButton
@@ -192,8 +191,8 @@ final class ImageSaveDialog extends ResponseHandler {
 
   @SuppressWarnings("unchecked")
   @Override
-  public void handleResponse(HttpResponse response) throws Exception {
-    super.handleResponse(response);
+  public void handle(HttpResponse response) throws Exception {
+    super.handle(response);
 
     MraidViewController c = controllerRef.get();
     if (c != null && context != null) {
@@ -208,9 +207,9 @@ final class ImageSaveDialog extends ResponseHandler {
 
         switch (response.getStatusCode()) {
           case HttpURLConnection.HTTP_OK:
-            // The body is read as Base64 text with flags 0, and the bytes are decoded to an image.
+            // The body is Base64 text, which decodeBitmap decodes with flags 0 into an image.
             // Any result that is not a Bitmap leaves the dialog in its current state.
-            Object object = StringUtils.decodeBitmap(Base64Util.decode(xmlBuilder.toString().getBytes(), 0));
+            Object object = StringUtils.decodeBitmap(xmlBuilder.toString());
 
             if (object instanceof Bitmap) {
               updateState(STATE_SUCCESS);
