@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AddItemTest {
    private ActivityController<ListActivity> list;
-
-   @Before
-   public void forgetLastScreensBanner() {
-      ListActivityAd.adMobView = null;
-      ListActivityAd.adamView = null;
-   }
 
    private ListActivity startList() {
       list = Robolectric.buildActivity(ListActivity.class).setup();
