@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AddItemTest {
    private ActivityController<ListActivity> list;
+   private AddItem edit;
 
-   private ListActivity startList() {
+   private void startList() {
       list = Robolectric.buildActivity(ListActivity.class).setup();
-      return list.get();
    }
 
    /** Does what the click did, then opens AddItem as Android would, with the list paused and stopped. */
@@ -108,7 +108,7 @@ public class AddItemTest {
       insert(3, "Mencius", "Benevolence", "N");
       startList();
 
-      AddItem edit = clickRow(1);
+      edit = clickRow(1);
       assertEquals(2, edit.getIntent().getIntExtra("pID", -1));
       assertEquals(View.VISIBLE, edit.findViewById(R.id.bDel).getVisibility());
       assertEquals(Arrays.asList("3", "Mencius", "Benevolence"),
@@ -121,20 +121,25 @@ public class AddItemTest {
       assertEquals(Arrays.asList("The Way / Laozi", "Benevolence / Meng`zi"), backToList());
    }
 
-   @Test
-   public void deleteAsksThenFlagsTheRowAndTheListHidesIt() {
+   /** Opens the only row, presses Delete, checks the button's label and presses it. */
+   private AlertDialog askToDelete(int button, int label) {
       insert(1, "Laozi", "The Way", "N");
       startList();
-
-      AddItem edit = clickRow(0);
+      edit = clickRow(0);
       edit.findViewById(R.id.bDel).performClick();
       AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+      assertEquals(edit.getString(label), dialog.getButton(button).getText().toString());
+      dialog.getButton(button).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      return dialog;
+   }
+
+   @Test
+   public void deleteAsksThenFlagsTheRowAndTheListHidesIt() {
+      AlertDialog dialog = askToDelete(AlertDialog.BUTTON_POSITIVE, R.string.bOk);
+
       assertEquals("Notice", shadowOf(dialog).getTitle().toString());
       assertEquals(edit.getString(R.string.s1), shadowOf(dialog).getMessage().toString());
-      assertEquals(edit.getString(R.string.bOk), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-      dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-      shadowOf(Looper.getMainLooper()).idle();
-
       assertTrue(edit.isFinishing());
       assertEquals(Arrays.asList("1 1 Laozi The Way Y"), table());
       assertEquals(Arrays.asList(), backToList());
@@ -142,15 +147,7 @@ public class AddItemTest {
 
    @Test
    public void theDeleteDialogsCancelKeepsTheRow() {
-      insert(1, "Laozi", "The Way", "N");
-      startList();
-
-      AddItem edit = clickRow(0);
-      edit.findViewById(R.id.bDel).performClick();
-      AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-      assertEquals(edit.getString(R.string.bCancel), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-      dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-      shadowOf(Looper.getMainLooper()).idle();
+      AlertDialog dialog = askToDelete(AlertDialog.BUTTON_NEGATIVE, R.string.bCancel);
 
       assertFalse(dialog.isShowing());
       assertFalse(edit.isFinishing());

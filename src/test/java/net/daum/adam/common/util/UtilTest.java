@@ -135,18 +135,20 @@ public class UtilTest {
       shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
       shadowOf(manager).setActiveNetworkInfo(null);
       assertEquals("offline", DeviceInfo.getNetworkType(app));
-      shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+      connect(manager, ConnectivityManager.TYPE_WIFI, false);
       assertEquals("offline", DeviceInfo.getNetworkType(app));
-      shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+      connect(manager, ConnectivityManager.TYPE_WIFI, true);
       assertEquals("wifi", DeviceInfo.getNetworkType(app));
-      shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+      connect(manager, ConnectivityManager.TYPE_MOBILE, true);
       assertEquals("3g", DeviceInfo.getNetworkType(app));
-      shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+      connect(manager, ConnectivityManager.TYPE_ETHERNET, true);
       assertEquals("offline", DeviceInfo.getNetworkType(app));
+   }
+
+   private static void connect(ConnectivityManager manager, int type, boolean connected) {
+      shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+            connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
    }
 
    @Test
