@@ -3,6 +3,7 @@ package com.calretix.MyAnalects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
@@ -48,7 +49,7 @@ public class ListActivityTest {
    }
 
    /** What the list shows, a row as "text1 / text2". */
-   static List<String> rows(ListActivity screen) {
+   static List<String> rows(Activity screen) {
       ListView list = (ListView) screen.findViewById(R.id.listView1);
       List<String> rows = new ArrayList<String>();
       for (int i = 0; i < list.getCount(); i++) {

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,10 @@ public class Start {
       decor.layout(0, 0, 480, 800);
 
       System.out.println("Screen: " + screen.getTitle() + " (" + launcher.getSimpleName() + ")");
-      ListView list = (ListView) screen.findViewById(R.id.listView1);
-      System.out.println("Rows: " + list.getCount());
-      for (int i = 0; i < list.getCount(); i++) {
-         View row = list.getAdapter().getView(i, null, list);
-         System.out.println("  " + ((TextView) row.findViewById(android.R.id.text1)).getText()
-               + " / " + ((TextView) row.findViewById(android.R.id.text2)).getText());
+      List<String> rows = ListActivityTest.rows(screen);
+      System.out.println("Rows: " + rows.size());
+      for (String row : rows) {
+         System.out.println("  " + row);
       }
       System.out.println("AdMob layout visible: " + (screen.findViewById(R.id.admobLayout).getVisibility() == View.VISIBLE));
       System.out.println("Adam layout visible: " + (screen.findViewById(R.id.adamLayout).getVisibility() == View.VISIBLE));
