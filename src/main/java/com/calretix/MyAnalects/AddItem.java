@@ -63,7 +63,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 				eCont.setText(cursor.getString(2) + "");
 				
 			}
-			// Only the database is closed here; the cursor is left open.
+			cursor.close();
 			db.close();
 		}
 		
@@ -86,7 +86,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 				// Nothing is deleted until the user confirms; the confirm handler does the delete
 				// and closes the screen.
 				createDialog(2).show();
-				
+				db.close();
 				break;
 				
 			case R.id.bSave:
@@ -96,8 +96,8 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 					 db.execSQL("insert into  " + MyDBHelper.tbNm1+"  ( seq, cont ,who , del_yn)  values  " +
 					 		" ( ?, ?, ?, 'N' ) "  +" ;",
 					 		new Object[] { eSeq.getText().toString(),
-					 				  eCont.getText().toString().replaceAll("'","`"),
-					 				  eWho.getText().toString().replaceAll("'","`") });
+					 				  eCont.getText().toString(),
+					 				  eWho.getText().toString() });
 				} else {
 					 
 					 db.execSQL("update  " + MyDBHelper.tbNm1+"  set " +
@@ -107,8 +107,8 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 					 		" del_yn = 'N' " +
 					 				 "where _id =" + pID + ";",
 					 		new Object[] { eSeq.getText().toString(),
-					 				  eCont.getText().toString().replaceAll("'","`"),
-					 				  eWho.getText().toString().replaceAll("'","`") });
+					 				  eCont.getText().toString(),
+					 				  eWho.getText().toString() });
 				}
 				db.close();
 				// This closes the screen and reloads the static list cursor, so the list shows the
@@ -117,6 +117,7 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 				
 				break;
 			case R.id.bCancel:
+				db.close();
 				finish();
 				break;
 		}

@@ -110,22 +110,13 @@ public class ListActivity extends Activity  implements AdapterView.OnItemClickLi
 		cursor.moveToPosition(pos);
 		intent.putExtra("pID",cursor.getInt(0) );
 		
-		if(cursor != null){
-			// The cursor is closed while the adapter still holds it; the list is rebuilt once
-			// focus returns.
-			cursor.close();
-		}
-				
+		// The adapter still shows this cursor; initJs closes it when focus returns.
 		startActivityForResult(intent, 0);
 	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.bNew:
-				if(cursor != null){
-					cursor.close();
-				}
-				
 				Intent intent = new Intent().setClass(this , AddItem.class);
 				startActivity(intent);
 				break;

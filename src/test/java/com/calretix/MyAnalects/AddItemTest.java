@@ -91,6 +91,7 @@ public class AddItemTest {
       startList();
 
       AddItem add = clickNew();
+      assertEquals(Arrays.asList("The Way / Laozi", "Benevolence / Mencius"), rows(list.get()));
       assertEquals(View.GONE, add.findViewById(R.id.bDel).getVisibility());
       type(add, R.id.eSeq, "2");
       type(add, R.id.eWho, "Confucius");
@@ -98,8 +99,8 @@ public class AddItemTest {
       add.findViewById(R.id.bSave).performClick();
 
       assertTrue(add.isFinishing());
-      assertEquals("3 2 Confucius Isn`t it a pleasure N", table().get(2));
-      assertEquals(Arrays.asList("The Way / Laozi", "Isn`t it a pleasure / Confucius", "Benevolence / Mencius"), backToList());
+      assertEquals("3 2 Confucius Isn't it a pleasure N", table().get(2));
+      assertEquals(Arrays.asList("The Way / Laozi", "Isn't it a pleasure / Confucius", "Benevolence / Mencius"), backToList());
    }
 
    @Test
@@ -109,6 +110,7 @@ public class AddItemTest {
       startList();
 
       edit = clickRow(1);
+      assertEquals(Arrays.asList("The Way / Laozi", "Benevolence / Mencius"), rows(list.get()));
       assertEquals(2, edit.getIntent().getIntExtra("pID", -1));
       assertEquals(View.VISIBLE, edit.findViewById(R.id.bDel).getVisibility());
       assertEquals(Arrays.asList("3", "Mencius", "Benevolence"),
@@ -117,8 +119,8 @@ public class AddItemTest {
       edit.findViewById(R.id.bSave).performClick();
 
       assertTrue(edit.isFinishing());
-      assertEquals(Arrays.asList("1 1 Laozi The Way N", "2 3 Meng`zi Benevolence N"), table());
-      assertEquals(Arrays.asList("The Way / Laozi", "Benevolence / Meng`zi"), backToList());
+      assertEquals(Arrays.asList("1 1 Laozi The Way N", "2 3 Meng'zi Benevolence N"), table());
+      assertEquals(Arrays.asList("The Way / Laozi", "Benevolence / Meng'zi"), backToList());
    }
 
    /** Opens the only row, presses Delete, checks the button's label and presses it. */

@@ -79,10 +79,10 @@ public final class HttpResponse {
       if(contentType == null) {
          return null;
       } else {
-         // 61 is '='. Takes everything after the first '=', so "text/html; charset=UTF-8" gives
-         // "UTF-8"; any later parameters would stay in the result.
+         // 61 is '='. Takes what follows the first '=' up to the next ';', unquoted, so
+         // "text/html; charset=\"UTF-8\"; format=flowed" gives "UTF-8".
          int index = contentType.indexOf(61);
-         return index == -1?null:contentType.substring(index + 1).trim();
+         return index == -1?null:contentType.substring(index + 1).split(";")[0].trim().replace("\"", "");
       }
    }
 
@@ -91,8 +91,7 @@ public final class HttpResponse {
    }
 
    /**
-    * Drains the current stream into the file, then rereads the body from that file. The output
-    * stream is never closed here and the old stream is not closed.
+    * Drains the current stream into the file, closes both, then rereads the body from that file.
     */
    void cacheToFile(File file) throws IOException {
       FileOutputStream outputStream = new FileOutputStream(file);
@@ -100,8 +99,13 @@ public final class HttpResponse {
       byte[] buffer = new byte[1024];
 
       int read;
-      while((read = this.getInputStream().read(buffer)) != -1) {
-         outputStream.write(buffer, 0, read);
+      try {
+         while((read = this.getInputStream().read(buffer)) != -1) {
+            outputStream.write(buffer, 0, read);
+         }
+      } finally {
+         IoUtils.closeQuietly(outputStream);
+         IoUtils.closeQuietly(this.getInputStream());
       }
 
       this.inputStream = new FileInputStream(file);

@@ -151,10 +151,9 @@ public class DeviceInfo {
    }
 
    /**
-    * Cached in a static after the first call, so later context changes are ignored; the
-    * unsynchronized check may let two threads build it.
+    * Cached in a static after the first call, so later context changes are ignored.
     */
-   public static String getUserAgent(Context context) {
+   public static synchronized String getUserAgent(Context context) {
       if(userAgent != null) {
          return userAgent;
       } else {

@@ -23,7 +23,7 @@ public class IntentUtils {
 	}
 
 	/**
-	 * A malformed URI leaves intent null and is passed on to canResolveIntent.
+	 * A malformed URI leaves intent null and gives false.
 	 */
 	public static boolean canOpenUri(Context context, String uriString) {
 		Intent intent = null;
@@ -32,7 +32,7 @@ public class IntentUtils {
 		} catch (Exception e) {
             e.printStackTrace();
 		}
-        return canResolveIntent(context, intent);
+        return intent != null && canResolveIntent(context, intent);
 	}
 
 	public static boolean canResolveIntent(Context context, Intent intent) {

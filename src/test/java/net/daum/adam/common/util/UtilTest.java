@@ -210,6 +210,7 @@ public class UtilTest {
       assertTrue((IntentUtils.createIntent(app, Activity.class, null).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
       assertFalse(IntentUtils.canOpenUri(app, "market://details?id=com.example"));
+      assertFalse(IntentUtils.canOpenUri(app, "intent:#Intent;action"));
       Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=com.example"));
       android.content.pm.ResolveInfo store = new android.content.pm.ResolveInfo();
       store.activityInfo = new android.content.pm.ActivityInfo();
