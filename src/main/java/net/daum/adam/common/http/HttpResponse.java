@@ -32,20 +32,20 @@ public final class HttpResponse {
       // Before API 9 header names are rewritten so each letter at the start or after '-' is
       // upper-cased, e.g. "content-type" becomes "Content-Type", so lookups like
       // getHeader("Content-Type") still match. Other letters are left as received.
-      if(Build.VERSION.SDK_INT < 9) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
          // Older platforms: normalize header names to capitalized form (e.g. "Content-Type")
-         HashMap responseHeaders = new HashMap(headers.size());
-         Iterator iterator = headers.entrySet().iterator();
+         Map<String, List<String>> responseHeaders = new HashMap<String, List<String>>(headers.size());
+         Iterator<Map.Entry<String, List<String>>> iterator = headers.entrySet().iterator();
 
          while(iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry)iterator.next();
-            String keyString = (String)entry.getKey();
+            Map.Entry<String, List<String>> entry = iterator.next();
+            String keyString = entry.getKey();
             int keyLength = keyString.length();
             StringBuilder keyBuilder = new StringBuilder(keyLength);
 
             for(int pos = 0; pos < keyLength; ++pos) {
                char c = keyString.charAt(pos);
-               if(pos == 0 || keyString.charAt(pos - 1) == 45) {
+               if(pos == 0 || keyString.charAt(pos - 1) == '-') {
                   c = Character.toUpperCase(c);
                }
 
@@ -67,9 +67,9 @@ public final class HttpResponse {
       if(contentType == null) {
          return null;
       } else {
-         // 59 is ';'. "text/html; charset=UTF-8" gives "text/html"; with no ';' the whole value is
-         // returned untrimmed.
-         int index = contentType.indexOf(59);
+         // "text/html; charset=UTF-8" gives "text/html"; with no ';' the whole value is returned
+         // untrimmed.
+         int index = contentType.indexOf(';');
          return index == -1?contentType:contentType.substring(0, index).trim();
       }
    }
@@ -79,9 +79,9 @@ public final class HttpResponse {
       if(contentType == null) {
          return null;
       } else {
-         // 61 is '='. Takes what follows the first '=' up to the next ';', unquoted, so
+         // Takes what follows the first '=' up to the next ';', unquoted, so
          // "text/html; charset=\"UTF-8\"; format=flowed" gives "UTF-8".
-         int index = contentType.indexOf(61);
+         int index = contentType.indexOf('=');
          return index == -1?null:contentType.substring(index + 1).split(";")[0].trim().replace("\"", "");
       }
    }
@@ -143,8 +143,8 @@ public final class HttpResponse {
 
    public String getHeader(String header) {
       // Exact, case-sensitive key lookup; only the first value of a repeated header is returned.
-      List headerList = (List)this.headers.get(header);
-      return headerList != null && !headerList.isEmpty()?(String)headerList.get(0):null;
+      List<String> headerList = this.headers.get(header);
+      return headerList != null && !headerList.isEmpty()?headerList.get(0):null;
    }
 
    public Map<String, String> getExtras() {
