@@ -29,25 +29,21 @@ public class DeviceInfo {
     * rather than an empty array when none is found or any error occurs.
     */
    public static String[] getAccountHashes(Context context) {
-      HashSet res = new HashSet();
+      HashSet<String> res = new HashSet<String>();
 
       String[] arr= null;
       try {
-         StringBuilder accounts = new StringBuilder();
          AccountManager manager = AccountManager.get(context);
          Account[] list = manager.getAccounts();
-         Account[] accountArray = list;
-         int count = list.length;
 
-         for(int index = 0; index < count; ++index) {
-            Account account = accountArray[index];
+         for(int index = 0; index < list.length; ++index) {
+            Account account = list[index];
             if("com.google".equals(account.type)) {
                res.add(Hasher.hash(account.name, "SHA-1"));
                break;
             }
          }
       } catch (Exception e) {
-         ;
       }
 
       if(res.size() > 0) {
@@ -67,7 +63,6 @@ public class DeviceInfo {
       try {
          androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
       } catch (Exception e) {
-         ;
       }
 
       return androidId;
@@ -78,7 +73,7 @@ public class DeviceInfo {
     * caller.
     */
    public static Map<String, Object> getAdvertisingInfo(Context context) throws GooglePlayServicesNotAvailableException, IOException, GooglePlayServicesRepairableException {
-      HashMap map = new HashMap();
+      HashMap<String, Object> map = new HashMap<String, Object>();
       AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
       map.put("androidId", info.getId());
       map.put("limitTracking", Boolean.valueOf(info.isLimitAdTrackingEnabled()));
@@ -87,8 +82,7 @@ public class DeviceInfo {
 
    /**
     * Returns "unknown" without a context or ACCESS_NETWORK_STATE. Otherwise it falls through to
-    * "offline" for errors and for connected types other than 1 (wifi) and 0 (mobile, reported as
-    * "3g").
+    * "offline" for errors and for connected types other than wifi and mobile (reported as "3g").
     */
    public static String getNetworkType(Context context) {
       String networkType = "unknown";
@@ -104,15 +98,14 @@ public class DeviceInfo {
                return "offline";
             }
 
-            if(manager.getActiveNetworkInfo().getType() == 1) {
+            if(manager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
                return "wifi";
             }
 
-            if(manager.getActiveNetworkInfo().getType() == 0) {
+            if(manager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
                return "3g";
             }
          } catch (Exception e) {
-            ;
          }
 
          networkType = "offline";
@@ -134,7 +127,6 @@ public class DeviceInfo {
                operator = telephonyManager.getNetworkOperator();
             }
          } catch (Exception e) {
-            ;
          }
 
          return operator;
@@ -142,9 +134,9 @@ public class DeviceInfo {
    }
 
    public static boolean isEmulator() {
-      // Uses Build.HARDWARE when SDK_INT is above 7, otherwise falls back to the manufacturer
-      // name.
-      boolean goldfish = Build.VERSION.SDK_INT > 7?Build.HARDWARE.contains("goldfish"):Build.MANUFACTURER.equals("unknown");
+      // Uses Build.HARDWARE when SDK_INT is above ECLAIR_MR1, otherwise falls back to the
+      // manufacturer name.
+      boolean goldfish = Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1?Build.HARDWARE.contains("goldfish"):Build.MANUFACTURER.equals("unknown");
       boolean emu = "sdk".equals(Build.PRODUCT) || "google_sdk".equals(Build.PRODUCT);
       boolean generic = Build.FINGERPRINT.startsWith("generic");
       return Build.BRAND.equalsIgnoreCase("generic") || generic || goldfish || emu;
@@ -162,10 +154,10 @@ public class DeviceInfo {
          try {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
-            String versionName = String.format("%s", new Object[]{"" + packageManager.getPackageInfo(context.getPackageName(), 0).versionName});
+            String versionName = String.format("%s", "" + packageManager.getPackageInfo(context.getPackageName(), 0).versionName);
             // Result looks like "<http.agent> <package> <versionName>"; on error the plain
             // http.agent value is kept.
-            userAgent = String.format("%s %s %s", new Object[]{userAgent, packageName, versionName});
+            userAgent = String.format("%s %s %s", userAgent, packageName, versionName);
          } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
          }
