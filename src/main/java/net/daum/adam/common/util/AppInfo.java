@@ -28,13 +28,11 @@ public class AppInfo {
 
     public static String getAppVersion(Context context) {
         try {
-            String strKey = "%s";
             // Throws ClassCastException if getApplicationContext is not an Application; this is
             // caught, giving "unknown".
             Application mApplication = (Application) context.getApplicationContext();
             PackageManager packageManager = mApplication.getPackageManager();
-            String appVersion = String.format(strKey, packageManager.getPackageInfo(context.getPackageName(), 0).versionName);
-            return appVersion;
+            return String.format("%s", packageManager.getPackageInfo(context.getPackageName(), 0).versionName);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }

@@ -30,9 +30,8 @@ public class DisplayUtils {
    }
 
    public static float dpToPxTyped(float dp, Context context) {
-      // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this equals dp times density.
-      float result = TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
-      return result;
+      // In dip units this equals dp times density.
+      return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
    }
 
    public static int dpToPxTypedRounded(float dp, Context context) {

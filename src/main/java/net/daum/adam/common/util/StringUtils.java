@@ -2,6 +2,7 @@ package net.daum.adam.common.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,8 +64,7 @@ public class StringUtils {
 		} catch (IOException e) {
 
 		}
-		// Flag 2 asks the encoder for no line breaks.
-		return Base64Util.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+		return Base64Util.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
 	}
 	
 	/**
@@ -93,7 +93,7 @@ public class StringUtils {
     public static Bitmap decodeBitmap(String image) {
         Bitmap bitmap = null;
         try {
-			byte[] decodeBytes = Base64Util.decode(image, 0);
+			byte[] decodeBytes = Base64Util.decode(image, Base64.DEFAULT);
 			bitmap = BitmapFactory.decodeByteArray(decodeBytes, 0, decodeBytes.length);
         } catch (Exception e) {
         	e.getMessage();
