@@ -189,7 +189,6 @@ final class ImageSaveDialog extends ResponseHandler {
     }
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public void handle(HttpResponse response) throws Exception {
     super.handle(response);
@@ -197,19 +196,19 @@ final class ImageSaveDialog extends ResponseHandler {
     MraidViewController c = controllerRef.get();
     if (c != null && context != null) {
       // The last Location value becomes the retry URL; with no header it stays null.
-      final List<String> locations = (List<String>) response.getHeaders().get("Location");
+      final List<String> locations = response.getHeaders().get("Location");
       final String retryUrl = locations != null && locations.size() > 0 ? locations.get(locations.size() - 1) : null;
 
-      StringBuilder xmlBuilder = new StringBuilder(32);
-      response.readTextInto(xmlBuilder);
+      StringBuilder bodyBuilder = new StringBuilder(32);
+      response.readTextInto(bodyBuilder);
 
       if (dialog.isShowing()) {
 
         switch (response.getStatusCode()) {
           case HttpURLConnection.HTTP_OK:
-            // The body is Base64 text, which decodeBitmap decodes with flags 0 into an image.
+            // The body is Base64 text, which decodeBitmap decodes with default flags into an image.
             // Any result that is not a Bitmap leaves the dialog in its current state.
-            Object object = StringUtils.decodeBitmap(xmlBuilder.toString());
+            Object object = StringUtils.decodeBitmap(bodyBuilder.toString());
 
             if (object instanceof Bitmap) {
               updateState(STATE_SUCCESS);
