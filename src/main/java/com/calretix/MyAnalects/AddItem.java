@@ -125,11 +125,11 @@ public class AddItem extends Activity  implements AdapterView.OnItemClickListene
 	
 	public void end(){
 		this.finish();
-		ListActivity.initJs();
+		ListActivity.initList();
 	}
 	public void end2(){
 		this.finish();
-		ListActivity.initJs();
+		ListActivity.initList();
 	}
 	
 

@@ -17,7 +17,7 @@ import android.widget.ListView;
  */
 public class ListActivity extends Activity  implements AdapterView.OnItemClickListener , View.OnClickListener{
 
-	ImageView btn1,btn2;
+	ImageView bNew,btn2;
 	static SimpleCursorAdapter adapter;
 	ListView list;
 	static Cursor cursor;
@@ -33,14 +33,14 @@ public class ListActivity extends Activity  implements AdapterView.OnItemClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list);
-		// mThis must be set before initJs and initAd run, because both use it.
+		// mThis must be set before initList and initAd run, because both use it.
 		mThis =  this ;
 		mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm,  null, MyDBHelper.dbVer);
 
-		btn1 =(ImageView)findViewById(R.id.bNew);
-		btn1.setOnClickListener(this);
+		bNew =(ImageView)findViewById(R.id.bNew);
+		bNew.setOnClickListener(this);
 
-		initJs();
+		initList();
 		
 		ListActivityAd.initAd();
 		
@@ -68,7 +68,7 @@ public class ListActivity extends Activity  implements AdapterView.OnItemClickLi
 	 * Each call closes the previous cursor before replacing it. The adapter gets a new cursor
 	 * every time, and the database handle is closed while the cursor is still in use.
 	 */
-	public static void initJs() {
+	public static void initList() {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		if(cursor != null){
 			cursor.close();
@@ -93,7 +93,7 @@ public class ListActivity extends Activity  implements AdapterView.OnItemClickLi
 	    // The list is reloaded whenever this window regains focus, for example after returning
 	    // from AddItem.
 	    if(hasFocus) 
-	    	initJs();
+	    	initList();
 	    super.onWindowFocusChanged(hasFocus);
 	}
 	
@@ -110,7 +110,7 @@ public class ListActivity extends Activity  implements AdapterView.OnItemClickLi
 		cursor.moveToPosition(pos);
 		intent.putExtra("pID",cursor.getInt(0) );
 		
-		// The adapter still shows this cursor; initJs closes it when focus returns.
+		// The adapter still shows this cursor; initList closes it when focus returns.
 		startActivityForResult(intent, 0);
 	}
 	@Override

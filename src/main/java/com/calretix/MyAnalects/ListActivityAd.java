@@ -34,10 +34,10 @@ public class ListActivityAd {
 	    systemLocale.getDisplayCountry();
 	    // getCountry returns the region code, for example "KR" for ko_KR. The choice depends on
 	    // the country, not the language.
-	    String strLanguage = systemLocale.getCountry();
+	    String strCountry = systemLocale.getCountry();
         
 	    // Korean locale uses Adam, everyone else AdMob
-	    if(strLanguage.equals("KR") ){ 
+	    if(strCountry.equals("KR") ){ 
         	initAdam();
         }else{
         	initAdmob();
